@@ -1,0 +1,16 @@
+package com.garritro.core;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.InputStream;
+
+public class BitmapHttpRequest extends HttpRequest<Bitmap>
+{
+    @Override
+    protected Bitmap convertStreamToType(InputStream in, String mimeType)
+    {
+        Bitmap bitmap = BitmapFactory.decodeStream(in);
+        return bitmap;
+    }
+}

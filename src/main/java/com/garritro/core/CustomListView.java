@@ -1,0 +1,17 @@
+package com.garritro.core;
+
+import android.content.Context;
+import android.widget.ListView;
+
+public class CustomListView extends ListView  {
+
+    public CustomListView(Context context) {
+        super(context);
+    }
+
+    public int getVerticalScrollPosition()
+    {
+        int scrollPosition = computeVerticalScrollOffset();
+        return scrollPosition;
+    }
+}

@@ -1,0 +1,8 @@
+package com.garritro.core;
+
+/**
+ * Callback run once the user has finished entering input.
+ */
+public interface OnUserInputListener {
+    void onUserInputComplete();
+}

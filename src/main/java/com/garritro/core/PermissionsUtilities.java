@@ -1,0 +1,7 @@
+package com.garritro.core;
+
+/**
+ * Holds no members; permission handling lives in PermissionsActivity.
+ */
+public class PermissionsUtilities {
+}

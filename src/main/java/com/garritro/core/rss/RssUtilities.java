@@ -1,0 +1,5 @@
+package com.garritro.core.rss;
+
+public class RssUtilities
+{
+}

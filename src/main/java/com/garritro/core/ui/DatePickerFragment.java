@@ -1,0 +1,40 @@
+package com.garritro.core.ui;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.widget.DatePicker;
+
+import androidx.fragment.app.DialogFragment;
+
+import java.util.Calendar;
+
+/**
+ * Call initialize before showing the dialog; onCreateDialog and onDateSet use the calendar and
+ * listener directly.
+ */
+public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+    public interface DatePickerFragmentListener {
+        void onDateSet(int year, int month, int day);
+    }
+
+    private Calendar _calendar;
+    private DatePickerFragmentListener _listener;
+
+    public void initialize(DatePickerFragmentListener listener, Calendar calendar) {
+        _listener = listener;
+        _calendar = calendar;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Calendar.MONTH is zero-based (0 is January), and the same zero-based month is passed
+        // back to the listener.
+        return new DatePickerDialog(getActivity(), this, _calendar.get(Calendar.YEAR), _calendar.get(Calendar.MONTH), _calendar.get(Calendar.DAY_OF_MONTH));
+    }
+
+    @Override
+    public void onDateSet(DatePicker view, int year, int month, int day) {
+        _listener.onDateSet(year, month, day);
+    }
+}
