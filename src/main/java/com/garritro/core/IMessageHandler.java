@@ -1,0 +1,5 @@
+package com.garritro.core;
+
+public interface IMessageHandler {
+    void sendMessage(IMessage message);
+}

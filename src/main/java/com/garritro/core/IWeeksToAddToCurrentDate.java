@@ -1,0 +1,8 @@
+package com.garritro.core;
+
+/**
+ * The number of weeks DateUtilities.getRightNow adds to the clock.
+ */
+public interface IWeeksToAddToCurrentDate {
+    int getNumWeeks();
+}

@@ -1,0 +1,30 @@
+// Stand-in for the Google Mobile Ads banner, an ad service that is not rebuilt here. There is no ad
+// network, so every load fails and is reported to the listener, which lets the app show its house ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View {
+    private AdListener mAdListener;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdSize(AdSize adSize) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void setAdListener(AdListener adListener) {
+        mAdListener = adListener;
+    }
+
+    public void loadAd(AdRequest adRequest) {
+        if (mAdListener != null) {
+            mAdListener.onAdFailedToLoad(new LoadAdError());
+        }
+    }
+}
