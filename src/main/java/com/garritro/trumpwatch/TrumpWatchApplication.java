@@ -33,5 +33,6 @@ public class TrumpWatchApplication extends MultiDexApplication {
         ApplicationIconRepository.AppIconResId = R.mipmap.trump_watch_app;
         ApplicationIconRepository.DefaultNewStoryIconResId = R.drawable.default_trump;
         UrlRepository.SearchUrl = "https://news.google.com/news/rss/search/section/q/trump/trump?hl=en&gl=US&ned=us";
+        UrlRepository.NewsItemsUrl = "https://news-feed.example/trump_watch/news_items.json";
     }
 }

@@ -271,7 +271,7 @@ public class MainActivity extends AdActivityBase
 
         _isMhsRequestFinished = false;
         new StringHttpRequest(MHS_ITEMS_REQUEST)
-            .execute(new Pair<>(this, "https://news-feed.example/trump_watch/news_items.json"));
+            .execute(new Pair<>(this, UrlRepository.NewsItemsUrl));
 
         LogRepository.logMethodEnd(CLASS_NAME, "refreshFeedImpl");
     }

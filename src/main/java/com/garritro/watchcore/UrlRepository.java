@@ -1,8 +1,10 @@
 package com.garritro.watchcore;
 
 /**
- * SearchUrl has no default and stays null until some code assigns it.
+ * SearchUrl (the RSS news search) and NewsItemsUrl (the JSON news items) have no default and stay
+ * null until some code assigns them.
  */
 public class UrlRepository {
     public static String SearchUrl;
+    public static String NewsItemsUrl;
 }
