@@ -142,7 +142,7 @@ public class MainActivity extends AdActivityBase
         if (haveOpenedAppBefore) {
             if (!Preferences.getInstance().getShownFavoritesNewFeaturePopup()) {
                 // Show the New Feature dialog once.
-                new PopupBuilder<>(R.color.colorAccent)
+                new PopupBuilder<>(getResources().getColor(R.color.colorAccent))
                     .setTitle("Favorites")
                     .setIcon(R.drawable.ic_favorite_border_black_24dp)
                     .setBody1("Now you can save any article you want. Just click on the three dots next to any article and then click on the heart to favorite it.")
@@ -431,7 +431,7 @@ public class MainActivity extends AdActivityBase
                 boolean showDontAskAgainButton = Preferences.getInstance().getNumTimesAskedForPlayStoreReview() > 2;
 
                 // Show a popup that says "Love Trump Watch? Leave a review at the Play Store.
-                new PopupBuilder<>(R.color.colorAccent)
+                new PopupBuilder<>(getResources().getColor(R.color.colorAccent))
                     .setTitle("Love Trump Watch?")
                     .setIcon(R.drawable.ic_five_stars)
                     .setIconMaxHeight(75)
