@@ -34,6 +34,15 @@ public class NewsItemsJsonParser {
     // Methods
     ///////////////////////////////////////////////////////////////
     public static List<NewsItem> parse(String rawJson) throws IOException {
+        try {
+            return parseItems(rawJson);
+        } catch (IllegalStateException ex) {
+            // JsonReader reports a token of another type than the one asked for this way.
+            throw new IOException(ex);
+        }
+    }
+
+    private static List<NewsItem> parseItems(String rawJson) throws IOException {
         List<NewsItem> allItems = new ArrayList<>();
         JsonReader reader = new JsonReader(new StringReader(rawJson));
 
