@@ -19,12 +19,11 @@ import com.garritro.watchcore.MainActivity;
 import com.garritro.watchcore.MainScreen;
 import com.garritro.watchcore.adunitids.AdUnitIdRepository;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import feed.FeedServer;
 
 /**
  * Job 9: the ad area of each screen.
@@ -33,30 +32,27 @@ import feed.FeedServer;
 public class AdFragmentTest {
     private static final String HOUSE_AD_URL = "https://play.google.com/store/apps/details?id=com.garritro.offlinediary";
 
+    @Rule
+    public final MainScreen.Feeds mFeeds = new MainScreen.Feeds();
+
     @Test
-    public void theBannerFailsToLoadSoTheHouseAdShowsAndOpensTheStore() throws Exception {
-        FeedServer feeds = MainScreen.startFeeds();
-        try {
-            MainScreen.grantNormalPermissions();
-            MainActivity activity = MainScreen.start();
+    public void theBannerFailsToLoadSoTheHouseAdShowsAndOpensTheStore() {
+        MainActivity activity = MainScreen.start();
 
-            ViewGroup adArea = activity.findViewById(R.id.fragment_ad_container);
-            int banners = 0;
-            for (int index = 0; index < adArea.getChildCount(); index++) {
-                banners += adArea.getChildAt(index).getId() == R.id.ad_view ? 1 : 0;
-            }
-            assertEquals(1, banners);
-            ImageButton houseAd = activity.findViewById(R.id.ad_fragment_house_ad);
-            assertEquals(View.VISIBLE, houseAd.getVisibility());
-            assertEquals(1024, ((BitmapDrawable) houseAd.getDrawable()).getBitmap().getWidth());
-
-            houseAd.performClick();
-            Intent store = shadowOf(activity).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, store.getAction());
-            assertEquals(Uri.parse(HOUSE_AD_URL), store.getData());
-        } finally {
-            feeds.stop();
+        ViewGroup adArea = activity.findViewById(R.id.fragment_ad_container);
+        int banners = 0;
+        for (int index = 0; index < adArea.getChildCount(); index++) {
+            banners += adArea.getChildAt(index).getId() == R.id.ad_view ? 1 : 0;
         }
+        assertEquals(1, banners);
+        ImageButton houseAd = activity.findViewById(R.id.ad_fragment_house_ad);
+        assertEquals(View.VISIBLE, houseAd.getVisibility());
+        assertEquals(1024, ((BitmapDrawable) houseAd.getDrawable()).getBitmap().getWidth());
+
+        houseAd.performClick();
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals(Uri.parse(HOUSE_AD_URL), store.getData());
     }
 
     @Test

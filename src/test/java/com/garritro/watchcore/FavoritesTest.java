@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.garritro.watchcore.preferences.PreferencesImpl;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,28 +22,22 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 
-import feed.FeedServer;
-
 /**
  * Job 6: the favorites screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
-    @Test
-    public void favoritesSavedOnTheMainScreenShowThereAfterARestart() throws Exception {
-        MainScreen.grantNormalPermissions();
-        FeedServer feeds = MainScreen.startFeeds();
-        Intent favoritesIntent;
-        try {
-            MainActivity main = MainScreen.start();
-            RowsTest.click(RowsTest.openMenu(MainScreen.rows(main).get(1)), R.id.action_favorite);
-            RowsTest.click(RowsTest.openMenu(MainScreen.rows(main).get(3)), R.id.action_favorite);
+    @Rule
+    public final MainScreen.Feeds mFeeds = new MainScreen.Feeds();
 
-            shadowOf(main).clickMenuItem(R.id.action_favorites);
-            favoritesIntent = shadowOf(main).getNextStartedActivity();
-        } finally {
-            feeds.stop();
-        }
+    @Test
+    public void favoritesSavedOnTheMainScreenShowThereAfterARestart() {
+        MainActivity main = MainScreen.start();
+        RowsTest.click(RowsTest.openMenu(MainScreen.rows(main).get(1)), R.id.action_favorite);
+        RowsTest.click(RowsTest.openMenu(MainScreen.rows(main).get(3)), R.id.action_favorite);
+
+        shadowOf(main).clickMenuItem(R.id.action_favorites);
+        Intent favoritesIntent = shadowOf(main).getNextStartedActivity();
         assertEquals(FavoritesActivity.class.getName(), favoritesIntent.getComponent().getClassName());
 
         // Read back through a new PreferencesImpl, as after a restart.

@@ -11,8 +11,7 @@ import android.view.View;
 
 import com.garritro.core.FileOperations;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,25 +21,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import feed.FeedServer;
-
 /**
  * Job 8: seven taps on the toolbar save the log to the public Downloads folder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LogSavingTest {
-    private FeedServer mFeeds;
-
-    @Before
-    public void setUp() throws Exception {
-        mFeeds = MainScreen.startFeeds();
-        MainScreen.grantNormalPermissions();
-    }
-
-    @After
-    public void tearDown() {
-        mFeeds.stop();
-    }
+    @Rule
+    public final MainScreen.Feeds mFeeds = new MainScreen.Feeds();
 
     @Test
     public void theSeventhTapSavesTheLogOnceStorageIsGranted() throws Exception {

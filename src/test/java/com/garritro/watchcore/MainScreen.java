@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,6 +36,28 @@ public final class MainScreen {
         UrlRepository.SearchUrl = feeds.onThisMachine(UrlRepository.SearchUrl);
         UrlRepository.NewsItemsUrl = feeds.onThisMachine(UrlRepository.NewsItemsUrl);
         return feeds;
+    }
+
+    /**
+     * Runs each test with the feed stand-in started and the normal permissions granted.
+     */
+    public static class Feeds extends ExternalResource {
+        private FeedServer mFeeds;
+
+        @Override
+        protected void before() throws IOException {
+            mFeeds = startFeeds();
+            grantNormalPermissions();
+        }
+
+        @Override
+        protected void after() {
+            mFeeds.stop();
+        }
+
+        public String onThisMachine(String url) {
+            return mFeeds.onThisMachine(url);
+        }
     }
 
     /**

@@ -31,8 +31,8 @@ import com.garritro.core.ui.NoInternetFragment;
 import com.garritro.trumpwatch.TrumpWatchApplication;
 import com.garritro.watchcore.adunitids.AdUnitIdRepository;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,26 +42,18 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
-import feed.FeedServer;
-
 /**
  * Jobs 1 to 3: the start, the refresh of both feeds, and the empty state.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-    private FeedServer mFeeds;
+    @Rule
+    public final MainScreen.Feeds mFeeds = new MainScreen.Feeds();
     private ConnectivityManager mConnectivityManager;
 
     @Before
     public void setUp() throws Exception {
-        mFeeds = MainScreen.startFeeds();
-        MainScreen.grantNormalPermissions();
         mConnectivityManager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-    }
-
-    @After
-    public void tearDown() {
-        mFeeds.stop();
     }
 
     @Test

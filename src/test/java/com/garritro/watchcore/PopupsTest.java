@@ -16,8 +16,8 @@ import com.garritro.core.DateUtilities;
 import com.garritro.core.PopupActivity;
 import com.garritro.watchcore.preferences.IPreferences;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,26 +25,18 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Date;
 
-import feed.FeedServer;
-
 /**
  * Job 7: the new-feature popup and the review prompt, through PopupBuilder and PopupActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PopupsTest {
-    private FeedServer mFeeds;
+    @Rule
+    public final MainScreen.Feeds mFeeds = new MainScreen.Feeds();
     private IPreferences mPreferences;
 
     @Before
     public void setUp() throws Exception {
-        mFeeds = MainScreen.startFeeds();
-        MainScreen.grantNormalPermissions();
         mPreferences = Preferences.getInstance();
-    }
-
-    @After
-    public void tearDown() {
-        mFeeds.stop();
     }
 
     @Test

@@ -14,15 +14,12 @@ import android.widget.TextView;
 
 import com.garritro.watchcore.preferences.PreferencesImpl;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
-
-import feed.FeedServer;
 
 /**
  * Jobs 4 and 5: opening a story, and the row menu.
@@ -31,18 +28,8 @@ import feed.FeedServer;
 public class RowsTest {
     private static final String REUTERS_LINK = "https://www.reuters.com/world/us/trump-signs-stopgap-budget-bill";
 
-    private FeedServer mFeeds;
-
-    @Before
-    public void setUp() throws Exception {
-        mFeeds = MainScreen.startFeeds();
-        MainScreen.grantNormalPermissions();
-    }
-
-    @After
-    public void tearDown() {
-        mFeeds.stop();
-    }
+    @Rule
+    public final MainScreen.Feeds mFeeds = new MainScreen.Feeds();
 
     @Test
     public void openingAStoryViewsItsLinkAndKeepsItRead() {
