@@ -2,6 +2,7 @@ package com.garritro.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -48,6 +49,8 @@ public class AdFragmentTest {
         ImageButton houseAd = activity.findViewById(R.id.ad_fragment_house_ad);
         assertEquals(View.VISIBLE, houseAd.getVisibility());
         assertEquals(1024, ((BitmapDrawable) houseAd.getDrawable()).getBitmap().getWidth());
+        assertTrue(activity.findViewById(R.id.content_main).getHeight() > 0);
+        assertTrue(activity.findViewById(R.id.ad_container).getHeight() <= houseAd.getHeight());
 
         houseAd.performClick();
         Intent store = shadowOf(activity).getNextStartedActivity();

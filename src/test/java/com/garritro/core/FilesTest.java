@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -176,5 +177,32 @@ public class FilesTest {
 
         Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
         assertEquals(Arrays.asList(24, 16), Arrays.asList(shown.getWidth(), shown.getHeight()));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRealImageIsLoadedWhole() throws Exception {
+        File image = new File(mFolder, "logo.png");
+        Files.copy(Paths.get("src/main/res/drawable/reuters.png"), image.toPath());
+        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+
+        ScalingImageView.setImageFromFile(view, image);
+
+        assertEquals(Arrays.asList(96, 64), Arrays.asList(view.getDrawable().getIntrinsicWidth(), view.getDrawable().getIntrinsicHeight()));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFileThatIsNoImageFailsWithAnIOExceptionOnceMemoryRunsOut() throws Exception {
+        File notAnImage = new File(mFolder, "logo.png");
+        Files.write(notAnImage.toPath(), "no image".getBytes(StandardCharsets.UTF_8));
+        ImageView view = new ImageView(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void setImageURI(Uri uri) {
+                throw new OutOfMemoryError("full image");
+            }
+        };
+
+        assertThrows(java.io.IOException.class, () -> ScalingImageView.setImageFromFile(view, notAnImage));
     }
 }

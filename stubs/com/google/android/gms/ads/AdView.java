@@ -1,11 +1,12 @@
 // Stand-in for the Google Mobile Ads banner, an ad service that is not rebuilt here. There is no ad
 // network, so every load fails and is reported to the listener, which lets the app show its house ad.
+// It is an empty container, so the failed banner takes no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
     private AdListener mAdListener;
 
     public AdView(Context context) {
