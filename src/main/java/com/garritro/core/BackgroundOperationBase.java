@@ -2,7 +2,7 @@ package com.garritro.core;
 
 public class BackgroundOperationBase
 {
-    private boolean _isCanceled = false;
+    private volatile boolean _isCanceled = false;
     private boolean _isFinished = false;
     IMessageHandler _messageHandler = null;
 

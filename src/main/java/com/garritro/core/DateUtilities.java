@@ -8,6 +8,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 public final class DateUtilities
@@ -49,7 +50,7 @@ public final class DateUtilities
             return defaultValue;
         }
 
-        SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.ENGLISH);
 
         try
         {
@@ -61,7 +62,7 @@ public final class DateUtilities
             // TODO Log warning
 
             exception.printStackTrace();
-            return DateUtilities.getRightNow();
+            return (defaultValue == null) ? DateUtilities.getRightNow() : defaultValue;
         }
     }
 
@@ -73,7 +74,7 @@ public final class DateUtilities
 
     public static final String convertDateTimeToPubDate(Date dateTime)
     {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.ENGLISH);
         return dateFormat.format(dateTime);
     }
 
@@ -217,7 +218,7 @@ public final class DateUtilities
 
         long roundedMinutes = roundedMinutesBetween(now, dateTime);
 
-        if (roundedMinutes == 1)
+        if (roundedMinutes <= 1)
         {
             return "a minute ago";
         }
@@ -403,7 +404,7 @@ public final class DateUtilities
                 TimeZone timeZone = TimeZone.getTimeZone(timeZoneName);
                 TimeZone current = TimeZone.getTimeZone(TimeZone.getDefault().getID());
                 long dateTimeRaw = date.getTime();
-                long offset = timeZone.getRawOffset() - current.getRawOffset() ;
+                long offset = timeZone.getOffset(dateTimeRaw) - current.getOffset(dateTimeRaw) ;
 
                 date.setTime(dateTimeRaw - offset);
             }
@@ -495,7 +496,7 @@ public final class DateUtilities
 
     public static Date removeMinutes(Date date, int minutesToRemove) {
         Date newDate = new Date();
-        long newDateMilliseconds = date.getTime() - (minutesToRemove * 60 * 1000);
+        long newDateMilliseconds = date.getTime() - (minutesToRemove * MILLISECONDS_PER_MINUTE);
         newDate.setTime(newDateMilliseconds);
         return newDate;
     }

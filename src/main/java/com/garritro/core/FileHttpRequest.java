@@ -18,16 +18,14 @@ public class FileHttpRequest extends HttpRequest<Uri> {
             String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/" +
                     Utilities.getFileNameFromUri(Uri.parse(urlString));
             File file = new File(filePath);
-            FileOutputStream fileOutput = new FileOutputStream(file);
+            try (FileOutputStream fileOutput = new FileOutputStream(file)) {
+                byte[] buffer = new byte[1024];
 
-            byte[] buffer = new byte[1024];
-
-            int bufferLength;
-            while ((bufferLength = stream.read(buffer)) > 0) {
-                fileOutput.write(buffer, 0, bufferLength);
+                int bufferLength;
+                while ((bufferLength = stream.read(buffer)) > 0) {
+                    fileOutput.write(buffer, 0, bufferLength);
+                }
             }
-
-            fileOutput.close();
 
             return UriUtilities.buildUriFromFilePath(filePath);
         } catch (IOException e) {

@@ -79,13 +79,13 @@ public class FileOperations {
             return false;
         }
 
-        var output = new FileOutputStream(file);
-        for (var content : contents) {
-            if (content != null) {
-                output.write(content);
+        try (var output = new FileOutputStream(file)) {
+            for (var content : contents) {
+                if (content != null) {
+                    output.write(content);
+                }
             }
         }
-        output.close();
 
         return true;
     }
@@ -285,14 +285,10 @@ public class FileOperations {
      * Any existing dst is overwritten.
      */
     public static void copyFile(File src, File dst) throws IOException {
-        InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dst);
-
-        copyFile(in, out);
-
-        in.close();
-        out.flush();
-        out.close();
+        try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
+            copyFile(in, out);
+            out.flush();
+        }
     }
 
     /**

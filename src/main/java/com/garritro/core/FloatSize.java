@@ -38,6 +38,12 @@ public final class FloatSize {
     }
 
     @Override
+    public int hashCode() {
+        // Adding 0 turns -0.0 into 0.0, so sizes that equals matches hash alike.
+        return 31 * Float.floatToIntBits(mWidth + 0f) + Float.floatToIntBits(mHeight + 0f);
+    }
+
+    @Override
     public String toString() {
         // Width 2 and height 3.5 give "2.0x3.5".
         return mWidth + "x" + mHeight;

@@ -2,6 +2,7 @@ package com.garritro.core;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
@@ -24,6 +25,22 @@ public class PermissionsActivity
      * Keyed by request code so a result can be matched back to its permission and callback.
      */
     private final HashMap<Integer, PermissionResultData> mPermissionResultData = new HashMap<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Requests still open when the activity was recreated, as on rotation, keep their entries.
+        @SuppressWarnings("unchecked")
+        HashMap<Integer, PermissionResultData> retained = (HashMap<Integer, PermissionResultData>) getLastCustomNonConfigurationInstance();
+        if (retained != null) {
+            mPermissionResultData.putAll(retained);
+        }
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return mPermissionResultData;
+    }
 
     protected void requestPermission(
             final String permission,
@@ -51,12 +68,13 @@ public class PermissionsActivity
     }
 
     /**
-     * nextInt(65536) gives 0..65535, and the +1 makes the range 1..65536. If a code repeats, the
-     * later request replaces the earlier entry in the map.
+     * nextInt(65535) gives 0..65534, and the +1 makes the range 1..65535, as request codes may use
+     * only the lower 16 bits. If a code repeats, the later request replaces the earlier entry in
+     * the map.
      */
     private int generateNewRequestCode() {
         Random random = new Random();
-        int maxValue = 65536;
+        int maxValue = 65535;
 
         // offset so the request code is never 0
         int min = 1;

@@ -50,8 +50,8 @@ public class PopupActivity extends AppCompatActivity {
 
         final WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.copyFrom(this.getWindow().getAttributes());
-        // Shrinks the window width to 75%; for example, 800 px becomes 600 px.
-        params.width = (int)(params.width * 0.75);
+        // Sets the window width to 75% of the screen's; for example, 800 px gives 600 px.
+        params.width = (int)(getResources().getDisplayMetrics().widthPixels * 0.75);
         this.getWindow().setAttributes(params);
 
         insertTextOrHideView(R.id.popup_activity_title, getIntent().getStringExtra(TITLE));

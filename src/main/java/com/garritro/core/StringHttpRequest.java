@@ -23,6 +23,8 @@ public class StringHttpRequest extends HttpRequest<String>
             }
         } catch (IOException e) {
            e.printStackTrace();
+           // A body cut off mid-read is a failed request, not a shorter text.
+           return null;
         } finally {
             try {
                 // Closing the reader also closes the stream.

@@ -33,8 +33,9 @@ public class SystemNotificationSender {
                         .setStyle(new NotificationCompat.BigTextStyle())
                         .setAutoCancel(true);
         // Request code 0 on every call means calls for the same target class share one
-        // PendingIntent, which FLAG_UPDATE_CURRENT updates in place.
-        mBuilder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, classToLaunchWhenNotificationIsClicked), PendingIntent.FLAG_UPDATE_CURRENT));
+        // PendingIntent, which FLAG_UPDATE_CURRENT updates in place. Android 12 and later require
+        // the mutability flag.
+        mBuilder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, classToLaunchWhenNotificationIsClicked), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
         try {
             // Reusing a notificationId replaces the earlier notification instead of adding one.

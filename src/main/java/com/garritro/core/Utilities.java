@@ -303,7 +303,9 @@ public final class Utilities {
         if (fullParentDirectoryPath.length() >= fullSubDirectoryPath.length())
             return false;
 
-        return fullSubDirectoryPath.substring(0, fullParentDirectoryPath.length()).equals(fullParentDirectoryPath);
+        // The parent must end at a separator: "/sdcard2" is not inside "/sdcard".
+        return fullSubDirectoryPath.substring(0, fullParentDirectoryPath.length()).equals(fullParentDirectoryPath) &&
+                (fullParentDirectoryPath.endsWith(PATH_SEPARATOR) || fullSubDirectoryPath.startsWith(PATH_SEPARATOR, fullParentDirectoryPath.length()));
     }
 
     public static final boolean isNullOrEmpty(final String stringToCheck) {
@@ -765,10 +767,9 @@ public final class Utilities {
         int totalBytesRead = 0;
 
         do {
-            // Every read asks for the full size, so across several reads the total can pass
-            // numDesiredBytes. That case is rejected after the loop instead of returning extra
-            // bytes.
-            bytesRead = reader.read(temp, TEMP_BUFFER_SIZE);
+            // Each read asks only for the bytes still missing, so later data stays in the reader.
+            // A reader that returns more than it was asked for is rejected after the loop.
+            bytesRead = reader.read(temp, numDesiredBytes - totalBytesRead);
             // -1 means the stream ended before enough bytes arrived.
             if (bytesRead == -1)
                 throw new IOException("EOF reached unexpectedly");

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,6 +87,20 @@ public class ActivitiesTest {
 
         activity.onRequestPermissionsResult(0, new String[0], new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals("Error getting permission result", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aGrantAfterRotationStillRunsTheWork() {
+        ActivityController<NotesActivity> controller = Robolectric.buildActivity(NotesActivity.class).setup();
+        NotesActivity asked = controller.get();
+        asked.saveNote();
+        ShadowActivity.PermissionsRequest request = shadowOf(asked).getLastRequestedPermission();
+
+        controller.recreate();
+        controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+
+        assertEquals(List.of("saved"), asked.mEvents);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -53,6 +53,7 @@ public class DateUtilitiesTest {
         assertEquals(date, DateUtilities.convertPubDateToDateTime(DateUtilities.convertDateTimeToPubDate(date)));
         assertNull(DateUtilities.convertPubDateToDateTime(""));
         assertEquals(date, DateUtilities.convertPubDateToDateTime(null, date));
+        assertEquals(date, DateUtilities.convertPubDateToDateTime("not a date", date));
 
         long before = System.currentTimeMillis();
         assertTrue(DateUtilities.convertPubDateToDateTime("not a date").getTime() >= before);
@@ -67,6 +68,14 @@ public class DateUtilitiesTest {
         gmt.clear();
         gmt.set(2026, Calendar.JANUARY, 4, 5, 6, 7);
         assertEquals(gmt.getTime(), DateUtilities.parseJsonDate("2026-01-04 05:06:07 GMT"));
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+            gmt.set(2026, Calendar.JULY, 4, 5, 6, 7);
+            assertEquals(gmt.getTime(), DateUtilities.parseJsonDate("2026-07-04 05:06:07 GMT"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
 
         assertNull(DateUtilities.parseJsonDate("2026-01"));
         assertNull(DateUtilities.parseJsonDate("2026-01-04 05:06"));

@@ -2,12 +2,14 @@ package com.garritro.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -67,12 +70,43 @@ public class DialogsTest {
     }
 
     @Test
+    public void thePickersSurviveRotationAndCloseAfterAProcessRestart() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        List<Integer> picked = new ArrayList<>();
+        Calendar calendar = new GregorianCalendar(2026, Calendar.DECEMBER, 17, 9, 30);
+        DatePickerFragment date = new DatePickerFragment();
+        date.initialize((year, month, day) -> picked.add(day), calendar);
+        date.showNow(controller.get().getSupportFragmentManager(), "date");
+        TimePickerFragment time = new TimePickerFragment();
+        time.initialize((hour, minute) -> picked.add(minute), calendar);
+        time.showNow(controller.get().getSupportFragmentManager(), "time");
+
+        controller.recreate();
+        MainScreen.idle();
+        ((DatePickerDialog) date.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainScreen.idle();
+        ((TimePickerDialog) time.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainScreen.idle();
+        assertEquals(Arrays.asList(17, 30), picked);
+
+        Bundle saved = new Bundle();
+        DatePickerFragment again = new DatePickerFragment();
+        again.initialize((year, month, day) -> picked.add(day), calendar);
+        again.showNow(controller.get().getSupportFragmentManager(), "date again");
+        controller.saveInstanceState(saved);
+        FragmentActivity restarted = Robolectric.buildActivity(FragmentActivity.class).setup(saved).get();
+        MainScreen.idle();
+        assertNull(restarted.getSupportFragmentManager().findFragmentByTag("date again"));
+    }
+
+    @Test
     public void theChooserBrowsesFoldersAndPicksAFile() throws Exception {
         File notes = notesFolder();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         List<String> chosen = new ArrayList<>();
 
-        new FileSystemItemChooserDialog(activity, chosen::add).chooseFile(notes.getPath(), "txt");
+        FileSystemItemChooserDialog chooser = new FileSystemItemChooserDialog(activity, chosen::add);
+        chooser.chooseFile(notes.getPath(), "txt");
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(Arrays.asList("Up to " + notes.getParentFile().getName(), "2026", "a.txt"), items(dialog));
 
@@ -84,6 +118,9 @@ public class DialogsTest {
 
         assertEquals(Arrays.asList(new File(notes, "a.txt").getPath()), chosen);
         assertFalse(dialog.isShowing());
+
+        chooser.chooseFile(notes.getPath(), ".pdf");
+        assertEquals(Arrays.asList("Up to " + notes.getParentFile().getName(), "2026", "c.pdf"), items((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()));
     }
 
     @Test

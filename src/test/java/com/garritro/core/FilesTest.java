@@ -138,6 +138,7 @@ public class FilesTest {
         assertEquals("", Utilities.dotExtension(null));
         assertTrue(Utilities.isSubDirectory("/sdcard/Music", "/sdcard"));
         assertFalse(Utilities.isSubDirectory("/sdcard", "/sdcard"));
+        assertFalse(Utilities.isSubDirectory("/sdcard2", "/sdcard"));
         assertEquals("Log 03-04-2026 05-06-07 PM.bwl",
                 Utilities.buildPrefixedDateTimeFileName("Log", new GregorianCalendar(2026, 2, 4, 17, 6, 7).getTime(), "bwl"));
 

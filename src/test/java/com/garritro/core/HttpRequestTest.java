@@ -45,6 +45,12 @@ public class HttpRequestTest {
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         mServer.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
+            if (path.equals("/cut")) {
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write("line one\n".getBytes(StandardCharsets.UTF_8));
+                exchange.getResponseBody().flush();
+                throw new IllegalStateException("The connection drops before the body ends");
+            }
             byte[] body = path.endsWith(".png") ? mPng : path.endsWith(".txt") ? "line one\nline two".getBytes(StandardCharsets.UTF_8) : null;
             exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
             try (OutputStream output = exchange.getResponseBody()) {
@@ -100,6 +106,10 @@ public class HttpRequestTest {
 
         HttpResponse<String> noUrl = fetch(new StringHttpRequest(), null);
         assertFalse(noUrl.isSuccess());
+
+        HttpResponse<String> cut = fetch(new StringHttpRequest(id), "/cut");
+        assertFalse(cut.isSuccess());
+        assertNull(cut.getFileContents());
     }
 
     private <T> HttpResponse<T> fetch(HttpRequest<T> request, String path) {

@@ -37,6 +37,7 @@ public class NotificationsTest {
         assertEquals("Budget signed", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("The stopgap bill is law.", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(MainActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertTrue(notification.contentIntent.isImmutable());
     }
 
     @Test

@@ -10,6 +10,7 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -82,6 +83,7 @@ public class VersionsAndLookupsTest {
         assertEquals(-5, Utilities.convertLongToInt(-5L));
         assertThrows(IllegalArgumentException.class, () -> Utilities.convertLongToInt(2147483648L));
         assertThrows(IllegalArgumentException.class, () -> Utilities.safeLongToInt(-2147483649L));
+        assertEquals(1, new HashSet<>(Arrays.asList(new FloatSize(2, 3.5f), new FloatSize(2, 3.5f))).size());
         assertEquals(42, Utilities.parseInt(" 42 ".getBytes("UTF-8")));
         assertEquals("$3.00", Utilities.formatPriceIntoDisplayString("3"));
         assertEquals("$3.50", Utilities.formatPriceIntoDisplayString(3.5f));
@@ -103,7 +105,7 @@ public class VersionsAndLookupsTest {
         byte[] data = {1, 2, 3, 4, 5};
         int[] position = {0};
         IBufferedReader twoAtATime = (buffer, count) -> {
-            int read = Math.min(2, data.length - position[0]);
+            int read = Math.min(Math.min(2, count), data.length - position[0]);
             if (read == 0) {
                 return -1;
             }
@@ -115,7 +117,7 @@ public class VersionsAndLookupsTest {
         assertEquals(Arrays.toString(new byte[]{1, 2, 3, 4}), Arrays.toString(Utilities.keepReadingBytesUntilAllAreReceived(twoAtATime, 4)));
         assertThrows(java.io.IOException.class, () -> Utilities.keepReadingBytesUntilAllAreReceived(twoAtATime, 4));
         position[0] = 0;
-        assertThrows(java.io.IOException.class, () -> Utilities.keepReadingBytesUntilAllAreReceived(twoAtATime, 3));
+        assertEquals(Arrays.toString(new byte[]{1, 2, 3}), Arrays.toString(Utilities.keepReadingBytesUntilAllAreReceived(twoAtATime, 3)));
     }
 
     @Test

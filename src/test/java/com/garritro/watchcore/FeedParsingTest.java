@@ -14,8 +14,10 @@ import com.garritro.core.rss.RssParser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.IOException;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -61,6 +63,15 @@ public class FeedParsingTest {
         Item item = new Item("t", "https://x.example/", "g", "yesterday-ish", null);
         assertTrue(item.getDate().getTime() >= before);
         assertEquals("just now", item.getPubDate());
+        assertTrue(new Item("t", "https://x.example/", "g", null, null).getDate().getTime() >= before);
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void englishPubDatesReadTheSameInAnyLanguage() {
+        Date date = new Date(1797330600000L);
+        assertEquals(date, new Item("t", "https://x.example/", "g", "Tue, 15 Dec 2026 10:30:00 GMT", null).getDate());
+        assertEquals(date, DateUtilities.convertPubDateToDateTime("Tue, 15 Dec 2026 10:30:00 +0000"));
     }
 
     @Test

@@ -55,6 +55,7 @@ public class PopupsTest {
         assertEquals("OK", confirm.getText().toString());
         assertEquals(activity.getResources().getColor(R.color.colorAccent), confirm.getCurrentTextColor());
         assertEquals(View.GONE, activity.findViewById(R.id.popup_activity_cancel_button).getVisibility());
+        assertEquals((int) (activity.getResources().getDisplayMetrics().widthPixels * 0.75), activity.getWindow().getAttributes().width);
 
         // The third launch shows nothing: the review prompt's first check stores a date six weeks back.
         assertNull(shadowOf(MainScreen.start()).getNextStartedActivity());

@@ -113,6 +113,7 @@ public class FileSystemItemChooserDialog implements DialogInterface.OnClickListe
         }
         _currentPath = new Path(getFolderPathToStartBrowsingIn(startingPath));
 
+        _dottedExtensions.clear();
         if (extensions != null)
         {
             for (String extension : extensions)

@@ -6,6 +6,7 @@ import com.garritro.core.rss.xml.XmlItem;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * The publication date is parsed once in the constructor. getPubDate formats relative text from
@@ -52,15 +53,21 @@ public class Item
     }
 
     /**
-     * For any string input the result is non-null. Parse failures are printed to standard error
-     * and replaced by the current time.
+     * The result is never null. Parse failures are printed to standard error and replaced by the
+     * current time, as is a missing pubDate.
      */
     private Date parsePubDate(String rssPubDate)
     {
+        if (rssPubDate == null)
+        {
+            return DateUtilities.getRightNow();
+        }
+
         SimpleDateFormat sdf;
 
-        // Pattern for RSS pubDate text: day name, day, month name, year, 24-hour time and zone.
-        sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz");
+        // Pattern for RSS pubDate text: English day name, day, English month name, year, 24-hour
+        // time and zone.
+        sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.ENGLISH);
 
         try
         {

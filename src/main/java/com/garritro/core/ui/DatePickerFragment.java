@@ -11,7 +11,8 @@ import java.util.Calendar;
 
 /**
  * Call initialize before showing the dialog; onCreateDialog and onDateSet use the calendar and
- * listener directly.
+ * listener directly. The fragment is retained, so both survive rotation; after the process is
+ * recreated they are gone and the restored dialog closes.
  */
 public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
     public interface DatePickerFragmentListener {
@@ -24,6 +25,16 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
     public void initialize(DatePickerFragmentListener listener, Calendar calendar) {
         _listener = listener;
         _calendar = calendar;
+        setRetainInstance(true);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (_listener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override

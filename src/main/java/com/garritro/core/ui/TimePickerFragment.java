@@ -19,12 +19,23 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
     private TimePickerFragmentListener _listener;
 
     /**
-     * Must run before the dialog is created. Both values are plain fields, not fragment arguments,
-     * so the framework does not restore them when it recreates the fragment.
+     * Must run before the dialog is created. Both values are plain fields, not fragment arguments;
+     * the fragment is retained, so they survive rotation, but after the process is recreated they
+     * are gone and the restored dialog closes.
      */
     public void initialize(TimePickerFragmentListener listener, Calendar calendar) {
         _listener = listener;
         _calendar = calendar;
+        setRetainInstance(true);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (_listener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override
