@@ -136,7 +136,8 @@ public class AdFragment extends FragmentBase implements IHouseAdContainer {
         // The loader can return null without throwing, which leaves the house ad hidden.
         if (houseAdBitmap != null) {
             LogRepository.logInformation(CLASS_NAME, "Showing ad bitmap...");
-            mHouseAd.setImageDrawable(new BitmapDrawable(getResources(), houseAdBitmap));
+            // The view's resources, since a late call may come when the fragment has no context.
+            mHouseAd.setImageDrawable(new BitmapDrawable(mHouseAd.getResources(), houseAdBitmap));
 
             // The URL is read on each click, not when the listener is set.
             mHouseAd.setOnClickListener(view -> SocialIntentBuilder.startWebIntent(getCachedActivity(), mHouseAdOnClickUrl));
@@ -155,6 +156,17 @@ public class AdFragment extends FragmentBase implements IHouseAdContainer {
         // loading is turned off.
         if(mAdView != null){
             mAdView.requestAd();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        // The banner belongs to this view. Destroying it stops its loads and drops its listener.
+        if(mAdView != null){
+            mAdView.destroy();
+            mAdView = null;
         }
     }
 }

@@ -54,4 +54,8 @@ public class AdViewWrapper {
 
         mAdView.loadAd(adRequest);
     }
+
+    public void destroy() {
+        mAdView.destroy();
+    }
 }

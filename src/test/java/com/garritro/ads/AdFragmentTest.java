@@ -19,12 +19,17 @@ import com.garritro.watchcore.FavoritesActivity;
 import com.garritro.watchcore.MainActivity;
 import com.garritro.watchcore.MainScreen;
 import com.garritro.watchcore.adunitids.AdUnitIdRepository;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Job 9: the ad area of each screen.
@@ -87,5 +92,28 @@ public class AdFragmentTest {
         Bitmap shown = ((BitmapDrawable) houseAd.getDrawable()).getBitmap();
         assertEquals(512, shown.getWidth());
         assertEquals(80, shown.getHeight());
+    }
+
+    @Test
+    public void aRemovedFragmentDestroysItsBannerAndALateFailureDoesNotCrash() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BitmapAdLoader bundled = new BitmapAdLoader(activity.getResources(), R.drawable.offline_diary_ad);
+        List<Boolean> loads = new ArrayList<>();
+        IBitmapAdLoader nothingAtFirst = isSmall -> {
+            loads.add(isSmall);
+            return loads.size() > 2 ? bundled.loadBitmapAd(isSmall) : null;
+        };
+        AdFragment fragment = AdFragment.newInstance("banner", nothingAtFirst, HOUSE_AD_URL);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        AdView banner = activity.findViewById(R.id.ad_view);
+        ImageButton houseAd = activity.findViewById(R.id.ad_fragment_house_ad);
+        assertEquals(2, loads.size());
+
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        banner.loadAd(new AdRequest.Builder().build());
+        assertEquals(2, loads.size());
+
+        fragment.showHouseAd();
+        assertEquals(View.VISIBLE, houseAd.getVisibility());
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the Google Mobile Ads banner, an ad service that is not rebuilt here. There is no ad
 // network, so every load fails and is reported to the listener, which lets the app show its house ad.
-// It is an empty container, so the failed banner takes no room.
+// It is an empty container, so the failed banner takes no room. Once destroyed it reports nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -21,6 +21,10 @@ public class AdView extends FrameLayout {
 
     public void setAdListener(AdListener adListener) {
         mAdListener = adListener;
+    }
+
+    public void destroy() {
+        mAdListener = null;
     }
 
     public void loadAd(AdRequest adRequest) {
