@@ -207,7 +207,8 @@ public class ItemFragment extends Fragment {
         imageView.setImageBitmap(bitmap);
 
         ImageView imageReadOverlayView = (ImageView) view.findViewById(R.id.item_fragment_image_read_overlay);
-        sizeImageViewToBitmap(imageView, imageReadOverlayView, bitmap);
+        // Posted, so the image view has been laid out and has its size when the overlay is sized.
+        imageView.post(() -> sizeImageViewToBitmap(imageView, imageReadOverlayView, bitmap));
         imageView.setContentDescription("Logo for " + mNewsSource);
         return view;
     }

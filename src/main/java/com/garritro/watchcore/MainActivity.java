@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.util.Pair;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -368,12 +369,12 @@ public class MainActivity extends AdActivityBase
     public void processMhsItemsResponse(HttpResponse<String> response) {
         if (response.isSuccess()) {
             List<NewsItem> newsItems = new ArrayList<>();
-            // An IOException leaves the empty list in place, so a malformed body adds nothing and
-            // shows no message. The snackbar below fires only when the parser returns null.
+            // A malformed body, like a null result, adds nothing and shows the snackbar below.
             try {
                 newsItems = NewsItemsJsonParser.parse(response.getFileContents());
             } catch (IOException e) {
                 e.printStackTrace();
+                newsItems = null;
             }
 
             if (newsItems == null) {
@@ -500,8 +501,15 @@ public class MainActivity extends AdActivityBase
     private void addItemsToUI(List<IDisplayableNewsItem> rssItems) {
         // All item fragments go into one transaction, committed once. mIsUIListEmpty turns false
         // as soon as any item is queued, even if the commit is later skipped or throws. An empty
-        // list leaves the flag as removeAllItemsFromUI set it.
+        // list leaves the flag as removeAllItemsFromUI set it. The same transaction removes the
+        // earlier item fragments, so they don't pile up and come back when the activity is
+        // recreated.
         FragmentTransaction itemsTransaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ItemFragment) {
+                itemsTransaction.remove(fragment);
+            }
+        }
         for (IDisplayableNewsItem item : rssItems) {
             ItemFragment itemFragment = ItemFragment.newInstance(
                 item.getTitle(),

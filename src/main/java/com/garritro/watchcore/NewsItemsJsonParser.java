@@ -123,7 +123,8 @@ public class NewsItemsJsonParser {
                 source,
                 url,
                 newsSource,
-                DateUtilities.convertPubDateToDateTime(pubDate),
+                // A missing date falls back to now, as an unreadable one does, so sorting has one.
+                DateUtilities.convertPubDateToDateTime(pubDate, DateUtilities.getRightNow()),
                 Boolean.parseBoolean(pin)
         );
     }

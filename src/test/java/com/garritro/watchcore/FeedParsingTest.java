@@ -2,6 +2,7 @@ package com.garritro.watchcore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -104,6 +105,7 @@ public class FeedParsingTest {
         assertEquals(NewsSource.DEFAULT, items.get(1).getNewsSource());
 
         assertEquals(0, NewsItemsJsonParser.parse("{\"version\": 1}").size());
+        assertNotNull(NewsItemsJsonParser.parse("{\"newsItems\": [{\"guid\": \"c\"}]}").get(0).getDate());
         assertThrows(IOException.class, () -> NewsItemsJsonParser.parse("[1, 2]"));
     }
 

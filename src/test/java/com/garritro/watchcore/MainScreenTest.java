@@ -130,6 +130,7 @@ public class MainScreenTest {
 
         assertEquals(8, MainScreen.rows(activity).size());
         assertNotSame(firstRow, MainScreen.rows(activity).get(0));
+        assertEquals(8, activity.getSupportFragmentManager().getFragments().stream().filter(fragment -> fragment instanceof ItemFragment).count());
     }
 
     @Test

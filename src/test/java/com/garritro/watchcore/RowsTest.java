@@ -118,5 +118,6 @@ public class RowsTest {
         int color = activity.getResources().getColor(read ? R.color.lightGray : R.color.almostBlack);
         assertEquals(color, ((TextView) row.findViewById(R.id.item_fragment_title)).getCurrentTextColor());
         assertEquals(read ? View.VISIBLE : View.INVISIBLE, row.findViewById(R.id.item_fragment_image_read_overlay).getVisibility());
+        assertTrue(row.findViewById(R.id.item_fragment_image_read_overlay).getWidth() > 0);
     }
 }

@@ -8,6 +8,7 @@ import com.garritro.watchcore.NewsItem;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -93,9 +94,9 @@ public class PreferencesImpl implements IPreferences {
             loadReadGuidsFromStorage();
         }
 
-        // Only the first matching entry is removed. An unknown GUID leaves the list unchanged, but
-        // it is still saved.
-        _readGuids.remove(guid);
+        // Every copy is removed, since an item opened twice was stored twice. An unknown GUID
+        // leaves the list unchanged, but it is still saved.
+        _readGuids.removeAll(Collections.singleton(guid));
 
         saveGuidsToStorage();
     }
