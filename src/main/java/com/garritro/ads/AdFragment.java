@@ -72,7 +72,7 @@ public class AdFragment extends FragmentBase implements IHouseAdContainer {
 
         // find the required views
         mHouseAd = rootView.findViewById(R.id.ad_fragment_house_ad);
-        mAdContainer = (RelativeLayout)rootView.findViewById(R.id.fragment_ad_container);
+        mAdContainer = rootView.findViewById(R.id.fragment_ad_container);
 
         // Kept hidden until showHouseAd gets a bitmap. showHouseAd also treats VISIBLE as "already
         // shown".

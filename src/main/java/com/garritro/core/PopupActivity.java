@@ -58,7 +58,7 @@ public class PopupActivity extends AppCompatActivity {
         insertTextOrHideView(R.id.popup_activity_body1, getIntent().getStringExtra(BODY1));
         insertTextOrHideView(R.id.popup_activity_body2, getIntent().getStringExtra(BODY2));
 
-        ImageView icon = (ImageView)findViewById(R.id.popup_activity_icon);
+        ImageView icon = findViewById(R.id.popup_activity_icon);
         int iconResource = getIntent().getIntExtra(ICON, NO_VALUE);
         if(iconResource == NO_VALUE) {
             icon.setVisibility(View.GONE);
@@ -78,7 +78,7 @@ public class PopupActivity extends AppCompatActivity {
             icon.setMaxHeight(iconMaxHeight);
         }
 
-        TextView confirmButton = (TextView)findViewById(R.id.popup_activity_confirm_button);
+        TextView confirmButton = findViewById(R.id.popup_activity_confirm_button);
         String confirmButtonText = getIntent().getStringExtra(CONFIRM_BUTTON);
         // Without text, the confirm button keeps its layout text and stays visible, whereas the
         // cancel button is hidden.
@@ -130,7 +130,7 @@ public class PopupActivity extends AppCompatActivity {
      * Null or empty text hides the view so it takes no layout space.
      */
     private void insertTextOrHideView(int viewId, String text) {
-        TextView view = (TextView)findViewById(viewId);
+        TextView view = findViewById(viewId);
         if(Utilities.isNullOrEmpty(text)) {
             view.setVisibility(View.GONE);
         }

@@ -453,7 +453,7 @@ public final class Utilities {
         if (!isNullOrEmpty(subject))
             return subject;
 
-        final Uri streamUri = (Uri)intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        final Uri streamUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
         if (streamUri != null)
             return getDisplayFileNameFromUriString(decodeUri(streamUri.toString()));
 
@@ -805,7 +805,7 @@ public final class Utilities {
                 return dataUri;
         }
 
-        final Uri extraStreamData = (Uri)intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        final Uri extraStreamData = intent.getParcelableExtra(Intent.EXTRA_STREAM);
         if (extraStreamData != null)
             return extraStreamData;
 

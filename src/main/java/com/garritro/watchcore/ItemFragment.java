@@ -124,7 +124,7 @@ public class ItemFragment extends Fragment {
         pinOverlayView.setVisibility(mPinned ? View.VISIBLE : View.GONE);
 
         View typeOverlayView = view.findViewById(R.id.item_fragment_type_overlay);
-        ImageView typeOverlayImageView = (ImageView) view.findViewById(R.id.item_fragment_type_overlay_image);
+        ImageView typeOverlayImageView = view.findViewById(R.id.item_fragment_type_overlay_image);
         if (isPocketCastsUrl(mLink)) {
             typeOverlayView.setVisibility(View.VISIBLE);
             typeOverlayImageView.setImageResource(R.drawable.pocketcasts);
@@ -199,14 +199,14 @@ public class ItemFragment extends Fragment {
             markAsUnread(false);
         }
 
-        ImageView imageView = (ImageView) view.findViewById(R.id.item_fragment_image);
+        ImageView imageView = view.findViewById(R.id.item_fragment_image);
 
         int resourceId = NewsSourceRepository.getBitmapIdFromNewsSource(mNewsSource);
 
         Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), resourceId);
         imageView.setImageBitmap(bitmap);
 
-        ImageView imageReadOverlayView = (ImageView) view.findViewById(R.id.item_fragment_image_read_overlay);
+        ImageView imageReadOverlayView = view.findViewById(R.id.item_fragment_image_read_overlay);
         // Posted, so the image view has been laid out and has its size when the overlay is sized.
         imageView.post(() -> sizeImageViewToBitmap(imageView, imageReadOverlayView, bitmap));
         imageView.setContentDescription("Logo for " + mNewsSource);
@@ -313,7 +313,7 @@ public class ItemFragment extends Fragment {
             Preferences.getInstance().markRead(mGuid);
         }
 
-        TextView titleTextView = (TextView) _view.findViewById(R.id.item_fragment_title);
+        TextView titleTextView = _view.findViewById(R.id.item_fragment_title);
         // Titles go through Html.fromHtml, so entities in feed titles render as characters.
         titleTextView.setText(Html.fromHtml(mTitle));
         int color = Colors.getColor(Colors.COLOR_LIGHT_GRAY, getResources());
@@ -334,7 +334,7 @@ public class ItemFragment extends Fragment {
 
         int almostBlack = Colors.getColor(Colors.COLOR_ALMOST_BLACK, getResources());
         int gray = Colors.getColor(Colors.COLOR_GRAY, getResources());
-        TextView titleTextView = (TextView) _view.findViewById(R.id.item_fragment_title);
+        TextView titleTextView = _view.findViewById(R.id.item_fragment_title);
         // Unread titles are wrapped in bold tags and then parsed as HTML, so they render bold.
         titleTextView.setText(Html.fromHtml("<b>" + mTitle + "</b>"));
         titleTextView.setTextColor(almostBlack);

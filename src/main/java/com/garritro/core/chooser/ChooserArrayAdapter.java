@@ -27,7 +27,7 @@ public class ChooserArrayAdapter extends ArrayAdapter<ChooserItem>
     {
         View view = super.getView(position, convertView, parent);
 
-        TextView textView = (TextView)view.findViewById(android.R.id.text1);
+        TextView textView = view.findViewById(android.R.id.text1);
 
         int iconResource = _objects.get(position).getIcon();
 
