@@ -8,7 +8,7 @@ import java.io.InputStream;
 public class BitmapHttpRequest extends HttpRequest<Bitmap>
 {
     @Override
-    protected Bitmap convertStreamToType(InputStream in, String mimeType)
+    protected Bitmap convertStreamToType(InputStream in, String urlString)
     {
         Bitmap bitmap = BitmapFactory.decodeStream(in);
         return bitmap;

@@ -449,10 +449,10 @@ public final class DateUtilities
 
     public static Calendar buildCalendar(Date time)
     {
-        Calendar calendarTime1 = Calendar.getInstance();
-        calendarTime1.setTime(time);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(time);
 
-        return calendarTime1;
+        return calendar;
     }
 
     public static boolean isToday(Date date)
@@ -522,10 +522,10 @@ public final class DateUtilities
             return null;
         }
 
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.setTime(date);
-        calendar1.set(Calendar.MILLISECOND, 0);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.set(Calendar.MILLISECOND, 0);
 
-        return calendar1.getTime();
+        return calendar.getTime();
     }
 }

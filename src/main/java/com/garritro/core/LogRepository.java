@@ -130,13 +130,13 @@ public class LogRepository {
 
     private static void log(String type, String className, String message) {
         // A new formatter is made per call because SimpleDateFormat instances are not thread-safe.
-        SimpleDateFormat dateFormatGmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 
-        String formated = dateFormatGmt.format(DateUtilities.getRightNow());
+        String formattedDate = dateFormat.format(DateUtilities.getRightNow());
         // Each entry reads "yyyy-MM-dd HH:mm:ss.SSS [TYPE] className: message"; logcat gets only
         // the part after the type.
         String logMessage = className + ": " + message;
-        String logText = formated + " [" + type + "] " + logMessage;
+        String logText = formattedDate + " [" + type + "] " + logMessage;
 
         _lock.writeLock().lock();
         // Inserting at index 0 keeps the newest entry first. The two newlines leave a blank line

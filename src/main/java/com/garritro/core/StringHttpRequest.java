@@ -11,7 +11,7 @@ public class StringHttpRequest extends HttpRequest<String>
     public StringHttpRequest(String url) { super(url); }
 
     @Override
-    protected String convertStreamToType(InputStream is, String param)
+    protected String convertStreamToType(InputStream is, String urlString)
     {
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
         StringBuilder sb = new StringBuilder();

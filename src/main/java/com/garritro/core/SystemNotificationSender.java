@@ -12,7 +12,7 @@ import androidx.core.app.NotificationCompat;
 public class SystemNotificationSender {
 
     @SuppressWarnings("SameParameterValue")
-    public static boolean sendNotification(Context context, int smallIconId, int smallIconColorId, String channelId, String channelName, String channelDescription, int notificationId, String default_text, String big_text, Class<?> classToLaunchWhenNotificationIsClicked) {
+    public static boolean sendNotification(Context context, int smallIconId, int smallIconColor, String channelId, String channelName, String channelDescription, int notificationId, String contentTitle, String contentText, Class<?> classToLaunchWhenNotificationIsClicked) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Channels exist only from API 26 (O). Creating one with an existing id does not add a
         // duplicate.
@@ -26,10 +26,10 @@ public class SystemNotificationSender {
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context, channelId)
-                        .setContentTitle(default_text)
-                        .setContentText(big_text)
+                        .setContentTitle(contentTitle)
+                        .setContentText(contentText)
                         .setSmallIcon(smallIconId)
-                        .setColor(smallIconColorId)
+                        .setColor(smallIconColor)
                         .setStyle(new NotificationCompat.BigTextStyle())
                         .setAutoCancel(true);
         // Request code 0 on every call means calls for the same target class share one

@@ -92,9 +92,9 @@ public final class Utilities {
     /**
      * The value is read as milliseconds since the epoch.
      */
-    public static final Date convertLongToDate(long lookupTableKey) {
+    public static final Date convertLongToDate(long milliseconds) {
         Date date = new Date();
-        date.setTime(lookupTableKey);
+        date.setTime(milliseconds);
         return date;
     }
 
@@ -184,11 +184,11 @@ public final class Utilities {
      * given only directories whose names end in one of them are listed.
      */
     public static final List<String> getItemsInDirectory(String path, final ArrayList<String> dottedExtensions, final boolean includeDirectories, final boolean includeFiles) {
-        List<String> subdirectories = new ArrayList<String>();
+        List<String> itemNames = new ArrayList<String>();
         try {
             final File f = new File(path);
             if (!f.exists() || !f.isDirectory())
-                return subdirectories;
+                return itemNames;
 
             File[] files;
             if (dottedExtensions == null || dottedExtensions.isEmpty())
@@ -210,18 +210,18 @@ public final class Utilities {
             // giving an empty list.
             for (final File inFile : files) {
                 if (includeDirectories && inFile.isDirectory())
-                    subdirectories.add(inFile.getName());
+                    itemNames.add(inFile.getName());
 
                 if (includeFiles && !inFile.isDirectory())
-                    subdirectories.add(inFile.getName());
+                    itemNames.add(inFile.getName());
             }
         }
         catch(Exception error) {
         }
 
         // Any failure stops the listing, but whatever was collected is still sorted and returned.
-        sort(subdirectories);
-        return subdirectories;
+        sort(itemNames);
+        return itemNames;
     }
 
     /**
@@ -669,12 +669,12 @@ public final class Utilities {
     }
 
     /**
-     * Left is the text before rightStartIndex and right starts at leftEndIndex; characters in
+     * Left is the text before leftEndIndex and right starts at rightStartIndex; characters in
      * between are dropped. Example: "abcdef", 2, 4 -> "ab" and "ef".
      */
-    public static LeftRightText splitText(final String originalText, int rightStartIndex, int leftEndIndex) {
-        final String leftText = originalText.substring(0, rightStartIndex);
-        final String rightText = originalText.substring(leftEndIndex);
+    public static LeftRightText splitText(final String originalText, int leftEndIndex, int rightStartIndex) {
+        final String leftText = originalText.substring(0, leftEndIndex);
+        final String rightText = originalText.substring(rightStartIndex);
         return new LeftRightText(leftText, rightText);
     }
 
@@ -690,12 +690,12 @@ public final class Utilities {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Uses the shorter side, so the answer does not change with rotation.
-        int largestWidthPx = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
+        int smallestWidthPx = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
 
         float density = displayMetrics.density;
         // Example: 1200 px shortest side at density 2.0 -> 600 dp, which counts as a tablet.
-        float largestWidthDp = largestWidthPx / density;
-        return largestWidthDp >= 600;
+        float smallestWidthDp = smallestWidthPx / density;
+        return smallestWidthDp >= 600;
     }
 
     public static byte[] fromStringToBytes(String text) throws UnsupportedEncodingException {

@@ -288,8 +288,8 @@ public class MainActivity extends AdActivityBase
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
         if (item.getItemId() == R.id.action_favorites) {
-            Intent settingsActivityIntent = new Intent(MainActivity.this, FavoritesActivity.class);
-            startActivity(settingsActivityIntent);
+            Intent favoritesActivityIntent = new Intent(MainActivity.this, FavoritesActivity.class);
+            startActivity(favoritesActivityIntent);
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -418,8 +418,8 @@ public class MainActivity extends AdActivityBase
         Date rightNow = DateUtilities.getRightNow();
         if (!Preferences.getInstance().getLastAskedForPlayStoreReview(rightNow)) {
             // Store a last-asked date six weeks in the past.
-            Date fakeLastLastAskedForPlayStoreReview = new Date(DateUtilities.getRightNow().getTime() - DateUtilities.convertWeeksToMilliseconds(6));
-            Preferences.getInstance().setLastAskedForPlayStoreReview(fakeLastLastAskedForPlayStoreReview);
+            Date fakeLastAskedForPlayStoreReview = new Date(DateUtilities.getRightNow().getTime() - DateUtilities.convertWeeksToMilliseconds(6));
+            Preferences.getInstance().setLastAskedForPlayStoreReview(fakeLastAskedForPlayStoreReview);
             return false;
         } else {
             long minimumTimeBetweenPlayStoreReviewRequests = DateUtilities.convertWeeksToMilliseconds(8);

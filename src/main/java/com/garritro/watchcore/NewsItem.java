@@ -81,11 +81,11 @@ public class NewsItem implements IHasDate, IDisplayableNewsItem, Serializable {
      * a date slightly ahead of the device clock reads as new.
      */
     public static String convertDate(Date date) {
-        String language = DateUtilities.buildRelativeTimeTextFromDateTime(date);
-        if (language.compareTo("in the future") == 0) {
-            language = "just now";
+        String relativeTime = DateUtilities.buildRelativeTimeTextFromDateTime(date);
+        if (relativeTime.compareTo("in the future") == 0) {
+            relativeTime = "just now";
         }
-        return language;
+        return relativeTime;
     }
 
 }

@@ -339,10 +339,10 @@ public class FileSystemItemChooserDialog implements DialogInterface.OnClickListe
 
         if (_chooseFile)
         {
-            Iterator<String> section2folders = Utilities.getFilesInDirectory(_currentPath.getPath(), _dottedExtensions).iterator();
-            while (section2folders.hasNext())
+            Iterator<String> files = Utilities.getFilesInDirectory(_currentPath.getPath(), _dottedExtensions).iterator();
+            while (files.hasNext())
             {
-                String itemToDisplay = section2folders.next();
+                String itemToDisplay = files.next();
                 _itemsToDisplay.add(new ChooserItem(itemToDisplay, _fileImage));
             }
         }

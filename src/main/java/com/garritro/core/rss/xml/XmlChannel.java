@@ -9,7 +9,7 @@ import org.simpleframework.xml.Root;
  * Bound to the feed's channel element. strict=false skips channel children other than item, such
  * as its title and link.
  */
-@Root(name="item", strict=false)
+@Root(name="channel", strict=false)
 public class XmlChannel {
     /**
      * inline=true means the item elements sit directly under the channel, with no wrapping list

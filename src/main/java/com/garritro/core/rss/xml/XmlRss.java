@@ -7,7 +7,7 @@ import org.simpleframework.xml.Root;
  * Entry point for reading a feed. Only the channel element is mapped, and strict=false ignores
  * everything else.
  */
-@Root(name="item", strict=false)
+@Root(name="rss", strict=false)
 public class XmlRss {
     @Element(name="channel", required=true)
     public XmlChannel channel;
