@@ -10,7 +10,6 @@ public class BitmapHttpRequest extends HttpRequest<Bitmap>
     @Override
     protected Bitmap convertStreamToType(InputStream in, String urlString)
     {
-        Bitmap bitmap = BitmapFactory.decodeStream(in);
-        return bitmap;
+        return BitmapFactory.decodeStream(in);
     }
 }

@@ -11,7 +11,6 @@ public class CustomListView extends ListView  {
 
     public int getVerticalScrollPosition()
     {
-        int scrollPosition = computeVerticalScrollOffset();
-        return scrollPosition;
+        return computeVerticalScrollOffset();
     }
 }

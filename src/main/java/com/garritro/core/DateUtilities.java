@@ -54,8 +54,7 @@ public final class DateUtilities
 
         try
         {
-            Date dateTime = dateFormat.parse(pubDate);
-            return dateTime;
+            return dateFormat.parse(pubDate);
         }
         catch (ParseException exception)
         {
@@ -442,9 +441,8 @@ public final class DateUtilities
         Date now = new Date();
         long millisecondsToAdd = convertWeeksToMilliseconds(weeks);
         long newMilliseconds = now.getTime() + millisecondsToAdd;
-        Date newNow = new Date(newMilliseconds);
 
-        return newNow;
+        return new Date(newMilliseconds);
     }
 
     public static Calendar buildCalendar(Date time)
@@ -477,10 +475,8 @@ public final class DateUtilities
 
     public static Date getMillisecondsAgo(long milliseconds) {
         Calendar newCalendar = Calendar.getInstance();
-        Calendar calendar = Calendar.getInstance();
         Date now = getRightNow();
 
-        calendar.setTime(now);
         newCalendar.setTime(now);
         newCalendar.setTimeInMillis(newCalendar.getTimeInMillis() - milliseconds);
         return newCalendar.getTime();

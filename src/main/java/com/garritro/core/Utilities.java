@@ -546,7 +546,6 @@ public final class Utilities {
      * The first pair whose key matches exactly wins; null when none does.
      */
     public static String getValueFromKey(ArrayList<Pair<String,String>> pairList, String key) {
-        ArrayList<String> valueList = new ArrayList<>();
         for (Pair<String,String> pair : pairList) {
             if (pair.first.compareTo(key) == 0)
                 return pair.second;
@@ -760,9 +759,8 @@ public final class Utilities {
     }
 
     public static byte[] keepReadingBytesUntilAllAreReceived(IBufferedReader reader, int numDesiredBytes) throws IOException {
-        int TEMP_BUFFER_SIZE = numDesiredBytes;
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        byte[] temp = new byte[TEMP_BUFFER_SIZE];
+        byte[] temp = new byte[numDesiredBytes];
         int bytesRead = -1;
         int totalBytesRead = 0;
 

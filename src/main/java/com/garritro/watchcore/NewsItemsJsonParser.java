@@ -53,7 +53,7 @@ public class NewsItemsJsonParser {
             String name = reader.nextName();
             if (name.equals(VERSION)) {
                 // The version is read to advance the reader and is then ignored.
-                long value = reader.nextLong();
+                reader.nextLong();
             } else if (name.equals(NEWS_ITEMS)) {
                 reader.beginArray();
                 while (reader.hasNext()) {

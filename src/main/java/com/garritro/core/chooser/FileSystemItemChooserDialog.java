@@ -366,15 +366,13 @@ public class FileSystemItemChooserDialog implements DialogInterface.OnClickListe
         }
         else
         {
-            String options[] = { itemText };
-
-            String result = Utilities.buildPath(_currentPath.getPath(), options[0]);
+            String result = Utilities.buildPath(_currentPath.getPath(), itemText);
 
             // Folder or file is decided by checking the disk at tap time, not by the item's icon.
             if (Utilities.isDirectory(result))
             {
                 // Directory was chosen...
-                _currentPath.navigateToSubFolder(options[0]);
+                _currentPath.navigateToSubFolder(itemText);
                 updateItems();
             }
             else if (_chooseFile)
