@@ -106,7 +106,7 @@ public final class DateUtilities
     public static final long calendarDaysBetween(Calendar startDay, Calendar endDay) {
         long endL = endDay.getTimeInMillis() ;
         long startL = startDay.getTimeInMillis() ;
-        long day = (startL - endL)/(1000*60*60*24);
+        long day = (startL - endL)/MILLISECONDS_PER_DAY;
         // Check to see if the hour of the day is actually going to roll across day boundaries
         if (startDay.getTime().getHours() < endDay.getTime().getHours()) {
             return (day+1) ;
@@ -317,7 +317,7 @@ public final class DateUtilities
 
     public final static long convertHoursToMilliseconds(long hours)
     {
-        return (hours * 60) * 60 * 1000;
+        return hours * MILLISECONDS_PER_HOUR;
     }
 
     public static long convertDaysToMilliseconds(long days)

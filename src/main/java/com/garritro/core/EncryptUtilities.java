@@ -68,11 +68,11 @@ public class EncryptUtilities {
      * 16 bytes is the AES block size, which CBC requires for the IV.
      */
     private static byte[] generateIv() {
-        return generateSecureByteArray(16);
+        return generateSecureByteArray(EncryptedFileContents.IV_SIZE);
     }
 
     private static byte[] generateSalt() {
-        return generateSecureByteArray(32);
+        return generateSecureByteArray(EncryptedFileContents.SALT_SIZE);
     }
 
     private static SecretKey deriveKeySecurely(String originalKey, byte[] salt, int lengthOfKeyInBytes) throws InvalidKeySpecException, NoSuchAlgorithmException {

@@ -23,14 +23,14 @@ public class PopupBuilder<T extends PopupBuilder> {
     private static View.OnClickListener _cancelButtonListener;
 
     /**
-     * -1 equals PopupActivity.NO_VALUE and means "not set".
+     * PopupActivity.NO_VALUE means "not set".
      */
-    private int _backgroundColor = -1;
-    private int _textColor = -1;
-    private int _buttonTextColor = -1;
-    private int _iconColor = -1;
-    private int _icon = -1;
-    private int _iconMaxHeight = -1;
+    private int _backgroundColor = PopupActivity.NO_VALUE;
+    private int _textColor = PopupActivity.NO_VALUE;
+    private int _buttonTextColor = PopupActivity.NO_VALUE;
+    private int _iconColor = PopupActivity.NO_VALUE;
+    private int _icon = PopupActivity.NO_VALUE;
+    private int _iconMaxHeight = PopupActivity.NO_VALUE;
 
     public PopupBuilder(int backgroundColor, int textColor, int buttonTextColor, int iconColor) {
         _backgroundColor = backgroundColor;

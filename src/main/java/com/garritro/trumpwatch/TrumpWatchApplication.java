@@ -22,9 +22,8 @@ public class TrumpWatchApplication extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
-        // Mode 0 is MODE_PRIVATE. Favorites and read state are stored in this app's own
-        // preferences file.
-        PreferencesImpl prefs = new PreferencesImpl(getApplicationContext().getSharedPreferences(PACKAGE_NAME, 0));
+        // Favorites and read state are stored in this app's own preferences file.
+        PreferencesImpl prefs = new PreferencesImpl(getApplicationContext().getSharedPreferences(PACKAGE_NAME, MODE_PRIVATE));
         Preferences.setInstance(prefs);
         // These must be set before an activity is constructed, because activity constructors read
         // them.
