@@ -22,7 +22,7 @@ for aar in "$target"/aars/*.aar; do
         res_dirs+=(-S "$dir/res")
     fi
     package=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -n 1 | cut -d '"' -f 2)
-    # The first commit holds androidx.cardview's R; a generated one would clash with it.
+    # src/main/java holds androidx.cardview's R; a generated one would clash with it.
     if [ "$package" != "androidx.cardview" ]; then
         packages+=("$package")
     fi

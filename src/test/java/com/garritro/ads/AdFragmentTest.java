@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 9: the ad area of each screen.
+ * The ad area of each screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdFragmentTest {

@@ -29,7 +29,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Job 22: InAppBillingUtilities over a billing service its caller hands in, and InAppItem.
+ * InAppBillingUtilities over a billing service its caller hands in, and InAppItem.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {

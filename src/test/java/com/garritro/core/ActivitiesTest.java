@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 19: PermissionsActivity and CoreActivityBase.
+ * PermissionsActivity and CoreActivityBase.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesTest {

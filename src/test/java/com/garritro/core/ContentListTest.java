@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 13: an ActivityLoaderBase shows a content URI's rows in its ListView.
+ * An ActivityLoaderBase shows a content URI's rows in its ListView.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContentListTest {

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 14: a DatabaseHelperBase subclass creates its table, and an upgrade runs onCreate again.
+ * A DatabaseHelperBase subclass creates its table, and an upgrade runs onCreate again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseHelperBaseTest {

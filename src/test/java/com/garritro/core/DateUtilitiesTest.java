@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 /**
- * Job 12: relative dates, pubDate and JSON dates, sorting, date windows and the week offset.
+ * Relative dates, pubDate and JSON dates, sorting, date windows and the week offset.
  */
 public class DateUtilitiesTest {
     private static final Calendar NOW = new GregorianCalendar(2026, Calendar.DECEMBER, 17, 14, 30, 20);

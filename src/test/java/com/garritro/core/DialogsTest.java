@@ -39,7 +39,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 
 /**
- * Job 18: the date and time pickers and the file system chooser.
+ * The date and time pickers and the file system chooser.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {

@@ -16,7 +16,7 @@ import java.util.Arrays;
 import javax.crypto.BadPaddingException;
 
 /**
- * Job 16: EncryptUtilities with its embedded salt and IV, and CryptoUtilities.
+ * EncryptUtilities with its embedded salt and IV, and CryptoUtilities.
  */
 public class EncryptionTest {
     @Test

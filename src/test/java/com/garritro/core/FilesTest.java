@@ -44,7 +44,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Job 15: files, assets, public folders, path helpers and the shrinking image view.
+ * Files, assets, public folders, path helpers and the shrinking image view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FilesTest {

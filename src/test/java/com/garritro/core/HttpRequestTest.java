@@ -32,7 +32,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 /**
- * Job 10: the three HTTP requests against a server on this machine.
+ * The three HTTP requests against a server on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HttpRequestTest {

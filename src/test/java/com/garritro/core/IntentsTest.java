@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 23, on Android: the web, mail, phone and social intents, file names from intents, the custom
+ * On Android: the web, mail, phone and social intents, file names from intents, the custom
  * list view and the debug key.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 20: LogBase writes a class's lines onto LogRepository, newest first, each with its level.
+ * LogBase writes a class's lines onto LogRepository, newest first, each with its level.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LogsTest {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 17: a notification on its channel that opens the given activity, and the channel registry.
+ * A notification on its channel that opens the given activity, and the channel registry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {

@@ -14,7 +14,7 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * Job 23, without Android: versions, changelogs, lookups, conversions and background operations.
+ * Without Android: versions, changelogs, lookups, conversions and background operations.
  */
 public class VersionsAndLookupsTest {
     @Test

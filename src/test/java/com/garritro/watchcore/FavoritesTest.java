@@ -23,7 +23,7 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * Job 6: the favorites screen.
+ * The favorites screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {

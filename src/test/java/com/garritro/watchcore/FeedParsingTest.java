@@ -22,7 +22,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Job 11: the RSS and JSON feeds and the outlets behind their links.
+ * The RSS and JSON feeds and the outlets behind their links.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedParsingTest {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /**
- * Job 8: seven taps on the toolbar save the log to the public Downloads folder.
+ * Seven taps on the toolbar save the log to the public Downloads folder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LogSavingTest {

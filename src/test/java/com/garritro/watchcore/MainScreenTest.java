@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 1 to 3: the start, the refresh of both feeds, and the empty state.
+ * The start, the refresh of both feeds, and the empty state.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {

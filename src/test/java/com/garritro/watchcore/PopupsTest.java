@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Date;
 
 /**
- * Job 7: the new-feature popup and the review prompt, through PopupBuilder and PopupActivity.
+ * The new-feature popup and the review prompt, through PopupBuilder and PopupActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PopupsTest {

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Job 21: PreferencesImpl's read list, favorites and prompt state, and StaticPreferences.
+ * PreferencesImpl's read list, favorites and prompt state, and StaticPreferences.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesTest {

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
- * Jobs 4 and 5: opening a story, and the row menu.
+ * Opening a story, and the row menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RowsTest {
